@@ -1,0 +1,72 @@
+package np.manager.reflect;
+
+import java.io.ByteArrayOutputStream;
+
+public class ClassHelper {
+
+    public static void pause() {
+    }
+
+    public static void beat() {
+    }
+
+    public static void advance() {
+    }
+
+    public static Object unwrap(Object value) {
+        return value;
+    }
+
+    public static byte[] toByteArray(ByteArrayOutputStream stream) {
+        return stream.toByteArray();
+    }
+
+    // normalize keeps every character that is not white space.
+    public static boolean isSpecial(char c) {
+        return Character.isWhitespace(c);
+    }
+
+    public static String toText(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    public static String toStringOf(StringBuilder builder) {
+        return builder.toString();
+    }
+
+    public static void logNoSuchField(NoSuchFieldException e) {
+        e.printStackTrace();
+    }
+
+    public static Object readField(Class type, Object target, String name) {
+        return ReflectionHelper.getFieldValue(type, target, name);
+    }
+
+    public static boolean writeField(Class type, Object target, String name, Object value) {
+        return ReflectionHelper.trySetField(type, target, name, value);
+    }
+
+    public static Class<?> loadClass(String className, boolean initialize, ClassLoader loader) throws ClassNotFoundException {
+        return Class.forName(className, initialize, loader);
+    }
+
+    public static Class<?> loadWithLoader(ClassLoader loader, String className, boolean initialize) throws ClassNotFoundException {
+        return loadClass(className, initialize, loader);
+    }
+
+    public static String substring(String text, int start, int end) {
+        return text.substring(start, end);
+    }
+
+    public static String substringFrom(String text, int start) {
+        return text.substring(start);
+    }
+
+    public static StringBuffer appendChar(StringBuffer buffer, char c) {
+        return buffer.append(c);
+    }
+
+    public static String toInternal(String name) {
+        return StringDecoder.normalize(name);
+    }
+}
