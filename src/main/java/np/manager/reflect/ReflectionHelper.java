@@ -577,45 +577,9 @@ public class ReflectionHelper {
         return result;
     }
 
-    public static String decodeName(short[] data, int offset, int length, int key) {
-        return decodeString(data, offset, length, key);
-    }
-
-    public static String decodeChars(short[] data, int offset, int length, int key) {
-        return decodeString(data, offset, length, key);
-    }
-
-    public static int seedOf(Object value) {
-        return toInt(value);
-    }
-
-    public static Class<?> classForName(String className) throws ClassNotFoundException {
-        return loadClass(className);
-    }
-
-    public static char[] chars(String text) {
-        return toCharArray(text);
-    }
-
-    public static String toChar(char c) {
-        return charToString(c);
-    }
-
-    public static boolean isNullOrEmpty(String text) {
-        return isBlank(text);
-    }
-
-    public static void sync() {
-        marker();
-    }
-
-    public static void pulse() {
-        marker();
-    }
-
     // Always returns the same constant.
     public static int marker() {
-        // Every caller in this class discards the return value.
+        // Every caller discards the return value.
         return -59;
     }
 

@@ -23,12 +23,12 @@ public class StringDecoder {
     private static final Pattern PATTERN;
 
     static {
-        int third = ReflectionHelper.seedOf(StringPool.patternThirdSeed());
-        int first = ReflectionHelper.seedOf(StringPool.patternFirstSeed());
-        int second = ReflectionHelper.seedOf(StringPool.patternSecondSeed());
+        int third = ReflectionHelper.toInt(StringPool.patternThirdSeed());
+        int first = ReflectionHelper.toInt(StringPool.patternFirstSeed());
+        int second = ReflectionHelper.toInt(StringPool.patternSecondSeed());
         // The pattern is compiled once when the class loads and shared by all callers.
         PATTERN = AppendOps.compilePattern(
-                ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1ad370, second ^ 0x1ac433, third ^ 0x1aa629));
+                ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1ad370, second ^ 0x1ac433, third ^ 0x1aa629));
         AppendOps.flush();
         HookInstaller.install();
     }
@@ -38,15 +38,15 @@ public class StringDecoder {
     }
 
     public static String decodeBytes(Object p0) {
-        int third = ReflectionHelper.seedOf(StringPool.keyThirdSeed());
-        int first = ReflectionHelper.seedOf(StringPool.keyFirstSeed());
-        int second = ReflectionHelper.seedOf(StringPool.keySecondSeed());
+        int third = ReflectionHelper.toInt(StringPool.keyThirdSeed());
+        int first = ReflectionHelper.toInt(StringPool.keyFirstSeed());
+        int second = ReflectionHelper.toInt(StringPool.keySecondSeed());
         // The key d is rebuilt from the shared character table on every call and is not cached.
-        String d = ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1ad7f3, second ^ 0x1a8fe6, third ^ 0x1ad0d4);
-        third = ReflectionHelper.seedOf(StringPool.alphabetThirdSeed());
-        first = ReflectionHelper.seedOf(StringPool.alphabetFirstSeed());
-        second = ReflectionHelper.seedOf(StringPool.alphabetSecondSeed());
-        String h = ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
+        String d = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1ad7f3, second ^ 0x1a8fe6, third ^ 0x1ad0d4);
+        third = ReflectionHelper.toInt(StringPool.alphabetThirdSeed());
+        first = ReflectionHelper.toInt(StringPool.alphabetFirstSeed());
+        second = ReflectionHelper.toInt(StringPool.alphabetSecondSeed());
+        String h = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
 
         String t = (String) ClassHelper.unwrap(p0);
         // Two input characters make one output byte, so half the input length is the final size.
@@ -56,7 +56,7 @@ public class StringDecoder {
         for (int i = 0; i < ErrorUtil.lengthOf(t); i = i + 2) {
             ErrorUtil.tick();
             AppendOps.flush();
-            ReflectionHelper.pulse();
+            ReflectionHelper.marker();
             ClassHelper.advance();
             // Each character's position in h becomes a 4-bit digit, the first of the pair being
             // the high one, so h positions 3 and 10 give (3 << 4) | 10 = 58.
@@ -74,11 +74,11 @@ public class StringDecoder {
         // the bytes are XORed with the repeating key d
         for (int i = 0; i < b.length; i++) {
             FlagOps.mark();
-            ReflectionHelper.pulse();
+            ReflectionHelper.marker();
             CharAccess.touch();
             char x = CharAccess.charAt(d, i % keyLength);
             b[i] = (byte) (b[i] ^ x);
-            ReflectionHelper.pulse();
+            ReflectionHelper.marker();
             FlagOps.mark();
             AppendOps.flush();
         }
@@ -92,7 +92,7 @@ public class StringDecoder {
     }
 
     public static String normalize(String p0) {
-        boolean empty = ReflectionHelper.isNullOrEmpty(p0);
+        boolean empty = isEmpty(p0);
         ClassHelper.advance();
         if (!empty) {
             AppendOps.flush();
@@ -104,14 +104,14 @@ public class StringDecoder {
             // keeps only the characters that are not special
             for (int i = 0; i < n; i = i + 1) {
                 CharAccess.touch();
-                ReflectionHelper.pulse();
+                ReflectionHelper.marker();
                 ErrorUtil.tick();
                 boolean special = ClassHelper.isSpecial(CharAccess.charAt(p0, i));
                 HookInstaller.install();
                 if (special) {
                     ErrorUtil.tick();
                 } else {
-                    ReflectionHelper.pulse();
+                    ReflectionHelper.marker();
                     AppendOps.flush();
                     chars[j++] = CharAccess.charAt(p0, i);
                 }
@@ -160,10 +160,10 @@ public class StringDecoder {
     public static Object buildTable() {
         Map<Character, String> p0 = new HashMap<>();
 
-        int third = ReflectionHelper.seedOf(StringPool.tableThirdSeed());
-        int first = ReflectionHelper.seedOf(StringPool.tableFirstSeed());
-        int second = ReflectionHelper.seedOf(StringPool.tableSecondSeed());
-        String d = ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1abe45, second ^ 0x1ac9ca, third ^ 0x1aa553);
+        int third = ReflectionHelper.toInt(StringPool.tableThirdSeed());
+        int first = ReflectionHelper.toInt(StringPool.tableFirstSeed());
+        int second = ReflectionHelper.toInt(StringPool.tableSecondSeed());
+        String d = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1abe45, second ^ 0x1ac9ca, third ^ 0x1aa553);
         int l = ErrorUtil.lengthOf(d);
         // each character maps to the one mirrored around the middle, wrapping to the end
         for (int i = 0; i < l; i = i + 1) {
