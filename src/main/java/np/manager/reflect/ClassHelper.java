@@ -30,28 +30,12 @@ public class ClassHelper {
         return builder.toString();
     }
 
-    public static String toStringOf(StringBuilder builder) {
-        return builder.toString();
-    }
-
     public static void logNoSuchField(NoSuchFieldException e) {
         e.printStackTrace();
     }
 
-    public static Object readField(Class type, Object target, String name) {
-        return ReflectionHelper.getFieldValue(type, target, name);
-    }
-
-    public static boolean writeField(Class type, Object target, String name, Object value) {
-        return ReflectionHelper.trySetField(type, target, name, value);
-    }
-
     public static Class<?> loadClass(String className, boolean initialize, ClassLoader loader) throws ClassNotFoundException {
         return Class.forName(className, initialize, loader);
-    }
-
-    public static Class<?> loadWithLoader(ClassLoader loader, String className, boolean initialize) throws ClassNotFoundException {
-        return loadClass(className, initialize, loader);
     }
 
     public static String substring(String text, int start, int end) {

@@ -336,9 +336,8 @@ public class ClassResolver {
                 ClassHelper.appendChar(sb3, '$');
                 AppendOps.append(sb2, CharAccess.text(sb3));
                 AppendOps.append(sb2, ClassHelper.substringFrom(className, lastDot + 1));
-                // The retry passes the same loader and initialize flag to loadWithLoader, with the
-                // loader as the first argument.
-                result = ClassHelper.loadWithLoader(loader, CharAccess.text(sb2), initialize);
+                // The retry passes the same loader and initialize flag.
+                result = ClassHelper.loadClass(CharAccess.text(sb2), initialize, loader);
             }
             catch (final ClassNotFoundException ee2) {
                 // The exception from the first attempt is rethrown rather than ee2, so the caller
@@ -417,7 +416,7 @@ public class ClassResolver {
                 length = ReflectionHelper.toInt(StringPool.wrapSuffixLength());
                 ErrorUtil.append(sb, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac289, length ^ 0x1abf18, key ^ 0x1abee4));
             }
-            internalName = ClassHelper.toStringOf(sb);
+            internalName = ClassHelper.toText(sb);
             AppendOps.reset();
             return internalName;
         }

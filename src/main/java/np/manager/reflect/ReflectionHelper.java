@@ -161,8 +161,8 @@ public class ReflectionHelper {
         Object value = null;
         try {
             // Only ClassNotFoundException and IllegalArgumentException are handled here. Any other
-            // exception from ClassHelper.readField propagates.
-            value = ClassHelper.readField(ReflectionHelper.loadClass(className), target, name);
+            // exception from getFieldValue propagates.
+            value = ReflectionHelper.getFieldValue(ReflectionHelper.loadClass(className), target, name);
         } catch (ClassNotFoundException e) {
             HookInstaller.logClassNotFound(e);
             AppendOps.nop();
@@ -463,8 +463,8 @@ public class ReflectionHelper {
         boolean success = false;
         try {
             // Success means only that neither caught exception occurred. Other exceptions from
-            // ClassHelper.writeField propagate instead of yielding false.
-            ClassHelper.writeField(ReflectionHelper.loadClass(className), target, name, value);
+            // trySetField propagate instead of yielding false.
+            ReflectionHelper.trySetField(ReflectionHelper.loadClass(className), target, name, value);
         } catch (ClassNotFoundException e) {
             HookInstaller.logClassNotFound(e);
             HookInstaller.tick();
