@@ -21,8 +21,7 @@ public class ClassHelper {
         return stream.toByteArray();
     }
 
-    // normalize keeps every character that is not white space.
-    public static boolean isSpecial(char c) {
+    public static boolean isWhitespace(char c) {
         return Character.isWhitespace(c);
     }
 

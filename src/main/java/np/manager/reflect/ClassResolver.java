@@ -368,9 +368,9 @@ public class ClassResolver {
             final String suffix = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a8998, length ^ 0x1ac14e, key ^ 0x1acc49);
             // A name without the suffix skips the alias table entirely, so the alias lookup below
             // only ever sees names that had at least one suffix stripped.
-            final boolean equalsAt = CharAccess.equalsAt(internalName, suffix);
+            final boolean hasSuffix = CharAccess.endsWith(internalName, suffix);
             HookInstaller.install();
-            if (!equalsAt) {
+            if (!hasSuffix) {
                 ErrorUtil.clear();
                 ClassHelper.pause();
                 CharAccess.tick();
@@ -381,7 +381,7 @@ public class ClassResolver {
             ClassHelper.pause();
             final StringBuilder sb = new StringBuilder();
             // Strip the suffix repeatedly, adding one marker per strip.
-            while (CharAccess.equalsAt(internalName, suffix)) {
+            while (CharAccess.endsWith(internalName, suffix)) {
                 ClassHelper.pause();
                 ErrorUtil.clear();
                 // Each pass drops exactly the last two characters of the name.

@@ -101,14 +101,14 @@ public class StringDecoder {
             // The buffer is sized to the input because at most every character is kept.
             char[] chars = new char[n];
             int j = 0;
-            // keeps only the characters that are not special
+            // keeps only the characters that are not white space
             for (int i = 0; i < n; i = i + 1) {
                 CharAccess.touch();
                 ReflectionHelper.marker();
                 ErrorUtil.tick();
-                boolean special = ClassHelper.isSpecial(CharAccess.charAt(p0, i));
+                boolean whitespace = ClassHelper.isWhitespace(CharAccess.charAt(p0, i));
                 HookInstaller.install();
-                if (special) {
+                if (whitespace) {
                     ErrorUtil.tick();
                 } else {
                     ReflectionHelper.marker();

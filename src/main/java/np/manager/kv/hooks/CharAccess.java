@@ -43,7 +43,7 @@ public class CharAccess {
         return buffer.toString();
     }
 
-    public static boolean equalsAt(String name, String suffix) {
+    public static boolean endsWith(String name, String suffix) {
         return name.endsWith(suffix);
     }
 
