@@ -37,47 +37,47 @@ public class StringDecoder {
         AppendOps.flush();
     }
 
-    public static String decodeBytes(Object p0) {
+    public static String decodeBytes(Object input) {
         int third = ReflectionHelper.toInt(StringPool.keyThirdSeed());
         int first = ReflectionHelper.toInt(StringPool.keyFirstSeed());
         int second = ReflectionHelper.toInt(StringPool.keySecondSeed());
-        // The key d is rebuilt from the shared character table on every call and is not cached.
-        String d = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1ad7f3, second ^ 0x1a8fe6, third ^ 0x1ad0d4);
+        // The key is rebuilt from the shared character table on every call and is not cached.
+        String key = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1ad7f3, second ^ 0x1a8fe6, third ^ 0x1ad0d4);
         third = ReflectionHelper.toInt(StringPool.alphabetThirdSeed());
         first = ReflectionHelper.toInt(StringPool.alphabetFirstSeed());
         second = ReflectionHelper.toInt(StringPool.alphabetSecondSeed());
-        String h = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
+        String alphabet = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
 
-        String t = (String) ClassHelper.unwrap(p0);
+        String text = (String) ClassHelper.unwrap(input);
         // Two input characters make one output byte, so half the input length is the final size.
-        ByteArrayOutputStream o = new ByteArrayOutputStream(ErrorUtil.lengthOf(t) / 2);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(ErrorUtil.lengthOf(text) / 2);
 
-        // every pair of characters is one byte whose two digits are positions in h
-        for (int i = 0; i < ErrorUtil.lengthOf(t); i = i + 2) {
+        // every pair of characters is one byte whose two digits are positions in the alphabet
+        for (int i = 0; i < ErrorUtil.lengthOf(text); i = i + 2) {
             ErrorUtil.tick();
             AppendOps.flush();
             ReflectionHelper.marker();
             ClassHelper.advance();
-            // Each character's position in h becomes a 4-bit digit, the first of the pair being
-            // the high one, so h positions 3 and 10 give (3 << 4) | 10 = 58.
-            int v = CharAccess.indexOf(h, CharAccess.charAt(t, i)) << 4;
-            int v1 = CharAccess.indexOf(h, CharAccess.charAt(t, i + 1));
-            ReflectionHelper.writeByte(o, v | v1);
+            // Each character's position in the alphabet becomes a 4-bit digit, the first of the pair
+            // being the high one, so positions 3 and 10 give (3 << 4) | 10 = 58.
+            int high = CharAccess.indexOf(alphabet, CharAccess.charAt(text, i)) << 4;
+            int low = CharAccess.indexOf(alphabet, CharAccess.charAt(text, i + 1));
+            ReflectionHelper.writeByte(out, high | low);
             ClassHelper.advance();
             FlagOps.mark();
         }
         ErrorUtil.tick();
         ErrorUtil.tick();
         AppendOps.flush();
-        byte[] b = ClassHelper.toByteArray(o);
-        int keyLength = ErrorUtil.lengthOf(d);
-        // the bytes are XORed with the repeating key d
-        for (int i = 0; i < b.length; i++) {
+        byte[] bytes = ClassHelper.toByteArray(out);
+        int keyLength = ErrorUtil.lengthOf(key);
+        // the bytes are XORed with the repeating key
+        for (int i = 0; i < bytes.length; i++) {
             FlagOps.mark();
             ReflectionHelper.marker();
             CharAccess.touch();
-            char x = CharAccess.charAt(d, i % keyLength);
-            b[i] = (byte) (b[i] ^ x);
+            char keyChar = CharAccess.charAt(key, i % keyLength);
+            bytes[i] = (byte) (bytes[i] ^ keyChar);
             ReflectionHelper.marker();
             FlagOps.mark();
             AppendOps.flush();
@@ -85,19 +85,19 @@ public class StringDecoder {
         FlagOps.mark();
         ClassHelper.advance();
         // The bytes are turned into text with the platform default charset.
-        String result = new String(b);
+        String result = new String(bytes);
         FlagOps.mark();
         ErrorUtil.tick();
         return result;
     }
 
-    public static String normalize(String p0) {
-        boolean empty = isEmpty(p0);
+    public static String normalize(String text) {
+        boolean empty = isEmpty(text);
         ClassHelper.advance();
         if (!empty) {
             AppendOps.flush();
             HookInstaller.install();
-            int n = ErrorUtil.lengthOf(p0);
+            int n = ErrorUtil.lengthOf(text);
             // The buffer is sized to the input because at most every character is kept.
             char[] chars = new char[n];
             int j = 0;
@@ -106,14 +106,14 @@ public class StringDecoder {
                 CharAccess.touch();
                 ReflectionHelper.marker();
                 ErrorUtil.tick();
-                boolean whitespace = ClassHelper.isWhitespace(CharAccess.charAt(p0, i));
+                boolean whitespace = ClassHelper.isWhitespace(CharAccess.charAt(text, i));
                 HookInstaller.install();
                 if (whitespace) {
                     ErrorUtil.tick();
                 } else {
                     ReflectionHelper.marker();
                     AppendOps.flush();
-                    chars[j++] = CharAccess.charAt(p0, i);
+                    chars[j++] = CharAccess.charAt(text, i);
                 }
                 ErrorUtil.tick();
                 ClassHelper.advance();
@@ -123,25 +123,25 @@ public class StringDecoder {
             // When nothing was removed, the same string instance is returned and no new string is
             // built.
             if (j != n) {
-                p0 = new String(chars, 0, j);
+                text = new String(chars, 0, j);
             }
         } else {
             FlagOps.mark();
             FlagOps.mark();
         }
         ClassHelper.advance();
-        return p0;
+        return text;
     }
 
     /**
      * Null counts as empty, the same as zero length.
      */
-    public static boolean isEmpty(CharSequence p0) {
+    public static boolean isEmpty(CharSequence text) {
         boolean result;
-        if (p0 != null) {
+        if (text != null) {
             HookInstaller.install();
             AppendOps.flush();
-            int length = p0.length();
+            int length = text.length();
             if (length != 0) {
                 result = false;
                 AppendOps.flush();
@@ -158,34 +158,34 @@ public class StringDecoder {
     }
 
     public static Object buildTable() {
-        Map<Character, String> p0 = new HashMap<>();
+        Map<Character, String> table = new HashMap<>();
 
         int third = ReflectionHelper.toInt(StringPool.tableThirdSeed());
         int first = ReflectionHelper.toInt(StringPool.tableFirstSeed());
         int second = ReflectionHelper.toInt(StringPool.tableSecondSeed());
-        String d = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1abe45, second ^ 0x1ac9ca, third ^ 0x1aa553);
-        int l = ErrorUtil.lengthOf(d);
+        String symbols = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1abe45, second ^ 0x1ac9ca, third ^ 0x1aa553);
+        int length = ErrorUtil.lengthOf(symbols);
         // each character maps to the one mirrored around the middle, wrapping to the end
-        for (int i = 0; i < l; i = i + 1) {
+        for (int i = 0; i < length; i = i + 1) {
             AppendOps.flush();
             ErrorUtil.tick();
-            // The mirror index is l - 1 - i - l / 2; with l = 10, i = 0 gives 4, while i = 5 gives
-            // -1 and wraps to 9.
-            int j = l - 1 - i - l / 2;
+            // The mirror index is length - 1 - i - length / 2; with length = 10, i = 0 gives 4, while
+            // i = 5 gives -1 and wraps to 9.
+            int j = length - 1 - i - length / 2;
             HookInstaller.install();
             if (j < 0) {
                 ClassHelper.advance();
-                j += l;
+                j += length;
             } else {
                 HookInstaller.install();
                 CharAccess.touch();
             }
-            Character key = ErrorUtil.box(CharAccess.charAt(d, i));
+            Character key = ErrorUtil.box(CharAccess.charAt(symbols, i));
             StringBuilder builder = new StringBuilder();
-            ReflectionHelper.appendChar(builder, CharAccess.charAt(d, j));
+            ReflectionHelper.appendChar(builder, CharAccess.charAt(symbols, j));
             HookInstaller.append(builder, StringPool.tableEntrySuffix());
-            // A character that appears twice in d keeps only the value from its last position.
-            p0.put(key, ClassHelper.toText(builder));
+            // A character that appears twice in symbols keeps only the value from its last position.
+            table.put(key, ClassHelper.toText(builder));
             HookInstaller.install();
         }
 
@@ -193,11 +193,11 @@ public class StringDecoder {
         CharAccess.touch();
         CharAccess.touch();
         CharAccess.touch();
-        return p0;
+        return table;
     }
 
-    public static Object encodeTable(Object p0) {
-        String str = CharAccess.asString(p0);
+    public static Object encodeTable(Object input) {
+        String text = CharAccess.asString(input);
 
         StringBuilder builder = new StringBuilder();
 
@@ -206,12 +206,12 @@ public class StringDecoder {
         Map<Character, String> table = (Map<Character, String>) AppendOps.currentMap();
 
         // Output pieces follow the input order, one table value per input character.
-        for (int i = 0; i < ErrorUtil.lengthOf(str); i = i + 1) {
+        for (int i = 0; i < ErrorUtil.lengthOf(text); i = i + 1) {
             FlagOps.mark();
             AppendOps.flush();
             HookInstaller.install();
             HookInstaller.install();
-            HookInstaller.append(builder, table.get(ErrorUtil.box(CharAccess.charAt(str, i))));
+            HookInstaller.append(builder, table.get(ErrorUtil.box(CharAccess.charAt(text, i))));
         }
         FlagOps.mark();
         String result = ClassHelper.toText(builder);
