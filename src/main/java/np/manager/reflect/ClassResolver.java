@@ -166,14 +166,14 @@ public class ClassResolver {
                 }
                 ClassHelper.pause();
                 ReflectionHelper.marker();
-                Class<?> c = iterator.next();
+                Class<?> primitive = iterator.next();
                 HookInstaller.install();
-                Class<?> b = primitiveDescs.get(c);
-                boolean same = FlagOps.same(c, b);
+                Class<?> boxed = primitiveDescs.get(primitive);
+                boolean same = FlagOps.same(primitive, boxed);
                 FlagOps.check();
                 if (!same) {
                     CharAccess.tick();
-                    boxes.put(b, c);
+                    boxes.put(boxed, primitive);
                 }
                 ErrorUtil.clear();
             }
@@ -328,20 +328,20 @@ public class ClassResolver {
             CharAccess.tick();
             FlagOps.check();
             try {
-                final StringBuffer sb2 = new StringBuffer();
-                final StringBuffer sb3 = new StringBuffer();
+                final StringBuffer nestedName = new StringBuffer();
+                final StringBuffer outerName = new StringBuffer();
                 // Only the last dot is replaced, so "a.b.C.D" is retried as "a.b.C$D". A class
                 // nested two levels deep given with dots only is not found this way.
-                AppendOps.append(sb3, ClassHelper.substring(className, 0, lastDot));
-                ClassHelper.appendChar(sb3, '$');
-                AppendOps.append(sb2, CharAccess.text(sb3));
-                AppendOps.append(sb2, ClassHelper.substringFrom(className, lastDot + 1));
+                AppendOps.append(outerName, ClassHelper.substring(className, 0, lastDot));
+                ClassHelper.appendChar(outerName, '$');
+                AppendOps.append(nestedName, CharAccess.text(outerName));
+                AppendOps.append(nestedName, ClassHelper.substringFrom(className, lastDot + 1));
                 // The retry passes the same loader and initialize flag.
-                result = ClassHelper.loadClass(CharAccess.text(sb2), initialize, loader);
+                result = ClassHelper.loadClass(CharAccess.text(nestedName), initialize, loader);
             }
-            catch (final ClassNotFoundException ee2) {
-                // The exception from the first attempt is rethrown rather than ee2, so the caller
-                // sees why the direct lookup failed.
+            catch (final ClassNotFoundException retryFailure) {
+                // The exception from the first attempt is rethrown rather than retryFailure, so the
+                // caller sees why the direct lookup failed.
                 throw e;
             }
             HookInstaller.install();
@@ -396,12 +396,12 @@ public class ClassResolver {
             AppendOps.reset();
             ErrorUtil.clear();
             // The lookup uses the name with every suffix already stripped.
-            final String d = aliases.get(internalName);
+            final String descriptor = aliases.get(internalName);
             CharAccess.tick();
             HookInstaller.install();
-            if (d != null) {
+            if (descriptor != null) {
                 ClassHelper.pause();
-                ErrorUtil.append(sb, d);
+                ErrorUtil.append(sb, descriptor);
                 AppendOps.reset();
                 CharAccess.tick();
             } else {
