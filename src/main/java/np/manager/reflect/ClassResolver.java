@@ -316,7 +316,7 @@ public class ClassResolver {
         }
         catch (final Exception e) {
             // Retry with the last '.' replaced by '$' to reach a nested class.
-            final int lastDot = ModifierUtil.lastIndexOf(className, 46);
+            final int lastDot = ModifierUtil.lastIndexOf(className, '.');
             CharAccess.tick();
             // A name with no dot has no nested form to try, so the first failure is rethrown
             // unchanged.

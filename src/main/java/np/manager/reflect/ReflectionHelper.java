@@ -65,14 +65,13 @@ public class ReflectionHelper {
 
     private static Object loadDecodedField(Object target) throws NoSuchFieldException, IllegalAccessException {
         Class type = AppendOps.classOf(target);
-        short[] data = ReflectionHelper.encoded;
         // The pool values are XORed with fixed constants before use, so offset plus length must
         // stay within the 11 entries of the encoded array.
         int key = ReflectionHelper.toInt(StringPool.nameKey());
         int offset = ReflectionHelper.toInt(StringPool.nameOffset());
         int length = ReflectionHelper.toInt(StringPool.nameLength());
         Object value = ReflectionHelper.readField(target, type,
-                ReflectionHelper.decodeString(data, offset ^ 0x1ab963, length ^ 0x1aaecd, key ^ 0x1a9da1));
+                ReflectionHelper.decodeString(ReflectionHelper.encoded, offset ^ 0x1ab963, length ^ 0x1aaecd, key ^ 0x1a9da1));
         FlagOps.flip();
         ReflectionHelper.marker();
         return value;
@@ -460,7 +459,6 @@ public class ReflectionHelper {
     }
 
     public static boolean trySetFieldByName(String className, Object target, String name, Object value) {
-        boolean success = false;
         try {
             // Success means only that neither caught exception occurred. Other exceptions from
             // trySetField propagate instead of yielding false.
@@ -468,17 +466,16 @@ public class ReflectionHelper {
         } catch (ClassNotFoundException e) {
             HookInstaller.logClassNotFound(e);
             HookInstaller.tick();
-            return success;
+            return false;
         } catch (IllegalArgumentException e) {
             CharAccess.logArgument(e);
             AppendOps.nop();
             AppendOps.nop();
-            return success;
+            return false;
         }
 
         ErrorUtil.pause();
-        success = true;
-        return success;
+        return true;
     }
 
     public static Object invokeRaw(Object method, Object target, Object args) {

@@ -141,8 +141,7 @@ public class StringDecoder {
         if (text != null) {
             HookInstaller.install();
             AppendOps.flush();
-            int length = text.length();
-            if (length != 0) {
+            if (text.length() != 0) {
                 result = false;
                 AppendOps.flush();
                 ErrorUtil.tick();
