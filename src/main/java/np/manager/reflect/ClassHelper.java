@@ -13,10 +13,6 @@ public class ClassHelper {
     public static void advance() {
     }
 
-    public static Object unwrap(Object value) {
-        return value;
-    }
-
     public static byte[] toByteArray(ByteArrayOutputStream stream) {
         return stream.toByteArray();
     }

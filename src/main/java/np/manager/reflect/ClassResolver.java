@@ -306,7 +306,7 @@ public class ClassResolver {
                 ErrorUtil.clear();
                 ClassHelper.pause();
                 AppendOps.append(sb, aliases.get(className));
-                result = AppendOps.unwrap(ClassHelper.loadClass(CharAccess.text(sb), initialize, loader));
+                result = ClassHelper.loadClass(CharAccess.text(sb), initialize, loader);
                 ClassHelper.pause();
                 ReflectionHelper.marker();
             } else {

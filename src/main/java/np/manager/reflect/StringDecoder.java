@@ -48,7 +48,7 @@ public class StringDecoder {
         second = ReflectionHelper.toInt(StringPool.alphabetSecondSeed());
         String alphabet = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
 
-        String text = (String) ClassHelper.unwrap(input);
+        String text = (String) input;
         // Two input characters make one output byte, so half the input length is the final size.
         ByteArrayOutputStream out = new ByteArrayOutputStream(ErrorUtil.lengthOf(text) / 2);
 

@@ -41,10 +41,6 @@ public class AppendOps {
         return buffer.append(text);
     }
 
-    public static Class<?> unwrap(Class<?> type) {
-        return type;
-    }
-
     public static Object currentMap() {
         return map;
     }
