@@ -385,7 +385,7 @@ public class ClassResolver {
                 ClassHelper.pause();
                 ErrorUtil.clear();
                 // Each pass drops exactly the last two characters of the name.
-                internalName = ClassHelper.substring(internalName, 0, FlagOps.length(internalName) - 2);
+                internalName = ClassHelper.substring(internalName, 0, ErrorUtil.lengthOf(internalName) - 2);
                 key = ReflectionHelper.toInt(StringPool.repeatMarkerKey());
                 offset = ReflectionHelper.toInt(StringPool.repeatMarkerOffset());
                 length = ReflectionHelper.toInt(StringPool.repeatMarkerLength());

@@ -185,7 +185,7 @@ public class ReflectionHelper {
             if (false) {
                 throw (IllegalAccessException) null;
             }
-            Method method = ErrorUtil.getMethod(type, name, paramTypes);
+            Method method = ErrorUtil.getDeclaredMethod(type, name, paramTypes);
             ErrorUtil.setAccessible(method, true);
             result = ReflectionHelper.invokeRaw(method, target, args);
         } catch (NoSuchMethodException e) {

@@ -182,7 +182,7 @@ public class StringDecoder {
             Character key = ErrorUtil.box(CharAccess.charAt(symbols, i));
             StringBuilder builder = new StringBuilder();
             ReflectionHelper.appendChar(builder, CharAccess.charAt(symbols, j));
-            HookInstaller.append(builder, StringPool.tableEntrySuffix());
+            ErrorUtil.append(builder, StringPool.tableEntrySuffix());
             // A character that appears twice in symbols keeps only the value from its last position.
             table.put(key, ClassHelper.toText(builder));
             HookInstaller.install();
@@ -210,7 +210,7 @@ public class StringDecoder {
             AppendOps.flush();
             HookInstaller.install();
             HookInstaller.install();
-            HookInstaller.append(builder, table.get(ErrorUtil.box(CharAccess.charAt(text, i))));
+            ErrorUtil.append(builder, table.get(ErrorUtil.box(CharAccess.charAt(text, i))));
         }
         FlagOps.mark();
         String result = ClassHelper.toText(builder);

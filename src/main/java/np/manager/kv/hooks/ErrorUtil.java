@@ -24,7 +24,7 @@ public class ErrorUtil {
         return Array.get(array, index);
     }
 
-    public static Method getMethod(Class type, String name, Class[] paramTypes) throws NoSuchMethodException {
+    public static Method getDeclaredMethod(Class type, String name, Class[] paramTypes) throws NoSuchMethodException {
         return type.getDeclaredMethod(name, paramTypes);
     }
 

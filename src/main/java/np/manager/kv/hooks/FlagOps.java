@@ -17,8 +17,4 @@ public class FlagOps {
     public static boolean same(Object first, Object second) {
         return first == second;
     }
-
-    public static int length(String text) {
-        return text.length();
-    }
 }

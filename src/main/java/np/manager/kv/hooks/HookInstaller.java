@@ -11,10 +11,6 @@ public class HookInstaller {
     public static void tick() {
     }
 
-    public static StringBuilder append(StringBuilder builder, String text) {
-        return builder.append(text);
-    }
-
     public static Class forName(String className) throws ClassNotFoundException {
         return Class.forName(className);
     }
