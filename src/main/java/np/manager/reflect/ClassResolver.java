@@ -14,7 +14,7 @@ import obfuse3.obfuse.StringPool;
 
 public class ClassResolver {
         /**
-         * Every decodeString call in this class reads from this one array, each with its own offset,
+         * Every decodeName call in this class reads from this one array, each with its own offset,
          * length and key, so editing any value here can change more than one decoded name.
          */
         private static final short[] ENCODED = {1970, 1977, 1966, 1977, 2038, 1972, 1977, 1974, 1983, 2038, 1946, 1975, 1975,
@@ -59,13 +59,13 @@ public class ClassResolver {
             ClassHelper.pause();
             CharAccess.tick();
             ErrorUtil.clear();
-            // Each decodeString argument is a StringPool value XORed with a fixed constant, so the
+            // Each decodeName argument is a StringPool value XORed with a fixed constant, so the
             // pool value and the constant must change together or the wrong slice is decoded.
             key = ReflectionHelper.toInt(StringPool.booleanTypeKey());
             offset = ReflectionHelper.toInt(StringPool.booleanTypeOffset());
             length = ReflectionHelper.toInt(StringPool.booleanTypeLength());
             primitiveDescs.put(boolean.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac5dc, length ^ 0x1ac068, key ^ 0x1aa842)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac5dc, length ^ 0x1ac068, key ^ 0x1aa842)));
             AppendOps.reset();
             ClassHelper.pause();
             AppendOps.reset();
@@ -75,7 +75,7 @@ public class ClassResolver {
             offset = ReflectionHelper.toInt(StringPool.byteTypeOffset());
             length = ReflectionHelper.toInt(StringPool.byteTypeLength());
             primitiveDescs.put(byte.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac1a1, length ^ 0x1a87f8, key ^ 0x1a95c9)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac1a1, length ^ 0x1a87f8, key ^ 0x1a95c9)));
             ErrorUtil.clear();
             CharAccess.tick();
             HookInstaller.install();
@@ -86,7 +86,7 @@ public class ClassResolver {
             offset = ReflectionHelper.toInt(StringPool.charTypeOffset());
             length = ReflectionHelper.toInt(StringPool.charTypeLength());
             primitiveDescs.put(char.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ad727, length ^ 0x1a9b09, key ^ 0x1ab451)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ad727, length ^ 0x1a9b09, key ^ 0x1ab451)));
             AppendOps.reset();
             ClassHelper.pause();
             CharAccess.tick();
@@ -98,11 +98,11 @@ public class ClassResolver {
             offset = ReflectionHelper.toInt(StringPool.shortTypeOffset());
             length = ReflectionHelper.toInt(StringPool.shortTypeLength());
             primitiveDescs.put(short.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1aac1c, length ^ 0x1abc7a, key ^ 0x1a850f)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1aac1c, length ^ 0x1abc7a, key ^ 0x1a850f)));
             ClassHelper.pause();
             ErrorUtil.clear();
             CharAccess.tick();
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
             ClassHelper.pause();
             AppendOps.reset();
             FlagOps.check();
@@ -110,22 +110,22 @@ public class ClassResolver {
             offset = ReflectionHelper.toInt(StringPool.intTypeOffset());
             length = ReflectionHelper.toInt(StringPool.intTypeLength());
             primitiveDescs.put(int.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1aaa31, length ^ 0x1abb21, key ^ 0x1aaf9e)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1aaa31, length ^ 0x1abb21, key ^ 0x1aaf9e)));
             CharAccess.tick();
             ClassHelper.pause();
             ClassHelper.pause();
             HookInstaller.install();
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
             ErrorUtil.clear();
             key = ReflectionHelper.toInt(StringPool.longTypeKey());
             offset = ReflectionHelper.toInt(StringPool.longTypeOffset());
             length = ReflectionHelper.toInt(StringPool.longTypeLength());
             primitiveDescs.put(long.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a9331, length ^ 0x1a8c4b, key ^ 0x1ad2cd)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a9331, length ^ 0x1a8c4b, key ^ 0x1ad2cd)));
             AppendOps.reset();
             AppendOps.reset();
             ClassHelper.pause();
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
             AppendOps.reset();
             FlagOps.check();
             AppendOps.reset();
@@ -133,29 +133,29 @@ public class ClassResolver {
             offset = ReflectionHelper.toInt(StringPool.doubleTypeOffset());
             length = ReflectionHelper.toInt(StringPool.doubleTypeLength());
             primitiveDescs.put(double.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac587, length ^ 0x1ab142, key ^ 0x1a8ff9)));
-            ReflectionHelper.marker();
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac587, length ^ 0x1ab142, key ^ 0x1a8ff9)));
+            ReflectionHelper.sync();
             HookInstaller.install();
             ErrorUtil.clear();
             FlagOps.check();
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
             key = ReflectionHelper.toInt(StringPool.floatTypeKey());
             offset = ReflectionHelper.toInt(StringPool.floatTypeOffset());
             length = ReflectionHelper.toInt(StringPool.floatTypeLength());
             primitiveDescs.put(float.class, ReflectionHelper.loadClass(
-                    ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac838, length ^ 0x1a8bb8, key ^ 0x1a906a)));
+                    ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac838, length ^ 0x1a8bb8, key ^ 0x1a906a)));
             ClassHelper.pause();
-            ReflectionHelper.marker();
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
+            ReflectionHelper.sync();
             AppendOps.reset();
             FlagOps.check();
             HookInstaller.install();
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
             ErrorUtil.clear();
             // void maps to itself, so FlagOps.same reports a match for it in the loop below and it
             // never reaches boxes.
             primitiveDescs.put(void.class, void.class);
-            ReflectionHelper.marker();
+            ReflectionHelper.sync();
             // Every entry whose two classes differ is also stored the other way round.
             Iterator<Class<?>> iterator = primitiveDescs.keySet().iterator();
             while (true) {
@@ -165,7 +165,7 @@ public class ClassResolver {
                     break;
                 }
                 ClassHelper.pause();
-                ReflectionHelper.marker();
+                ReflectionHelper.sync();
                 Class<?> primitive = iterator.next();
                 HookInstaller.install();
                 Class<?> boxed = primitiveDescs.get(primitive);
@@ -186,67 +186,67 @@ public class ClassResolver {
             key = ReflectionHelper.toInt(StringPool.firstAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.firstAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.firstAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1aabed, length ^ 0x1a9c95, key ^ 0x1ac180);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1aabed, length ^ 0x1a9c95, key ^ 0x1ac180);
             key = ReflectionHelper.toInt(StringPool.firstAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.firstAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.firstAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac586, length ^ 0x1ac82b, key ^ 0x1a8ac7));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac586, length ^ 0x1ac82b, key ^ 0x1a8ac7));
             key = ReflectionHelper.toInt(StringPool.secondAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.secondAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.secondAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a9c84, length ^ 0x1a9337, key ^ 0x1ac9b3);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a9c84, length ^ 0x1a9337, key ^ 0x1ac9b3);
             key = ReflectionHelper.toInt(StringPool.secondAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.secondAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.secondAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a9587, length ^ 0x1a89ed, key ^ 0x1a9199));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a9587, length ^ 0x1a89ed, key ^ 0x1a9199));
             key = ReflectionHelper.toInt(StringPool.thirdAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.thirdAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.thirdAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1abe70, length ^ 0x1abae2, key ^ 0x1ac0e4);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1abe70, length ^ 0x1abae2, key ^ 0x1ac0e4);
             key = ReflectionHelper.toInt(StringPool.thirdAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.thirdAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.thirdAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a917e, length ^ 0x1a89b2, key ^ 0x1ab559));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a917e, length ^ 0x1a89b2, key ^ 0x1ab559));
             key = ReflectionHelper.toInt(StringPool.fourthAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.fourthAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.fourthAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ad7c1, length ^ 0x1ad75c, key ^ 0x1a9d17);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ad7c1, length ^ 0x1ad75c, key ^ 0x1a9d17);
             key = ReflectionHelper.toInt(StringPool.fourthAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.fourthAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.fourthAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac1dd, length ^ 0x1ac41d, key ^ 0x1adebf));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac1dd, length ^ 0x1ac41d, key ^ 0x1adebf));
             key = ReflectionHelper.toInt(StringPool.fifthAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.fifthAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.fifthAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ad50d, length ^ 0x1ac094, key ^ 0x1aa9ca);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ad50d, length ^ 0x1ac094, key ^ 0x1aa9ca);
             key = ReflectionHelper.toInt(StringPool.fifthAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.fifthAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.fifthAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1aa968, length ^ 0x1ad719, key ^ 0x1a9774));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1aa968, length ^ 0x1ad719, key ^ 0x1a9774));
             key = ReflectionHelper.toInt(StringPool.sixthAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.sixthAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.sixthAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a89a9, length ^ 0x1ab1a6, key ^ 0x1a9d7b);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a89a9, length ^ 0x1ab1a6, key ^ 0x1a9d7b);
             key = ReflectionHelper.toInt(StringPool.sixthAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.sixthAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.sixthAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1abee2, length ^ 0x1ac696, key ^ 0x1ac3b1));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1abee2, length ^ 0x1ac696, key ^ 0x1ac3b1));
             key = ReflectionHelper.toInt(StringPool.seventhAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.seventhAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.seventhAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a9c31, length ^ 0x1ad72f, key ^ 0x1a84f4);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a9c31, length ^ 0x1ad72f, key ^ 0x1a84f4);
             key = ReflectionHelper.toInt(StringPool.seventhAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.seventhAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.seventhAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ad9f1, length ^ 0x1a89ea, key ^ 0x1aaf6f));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ad9f1, length ^ 0x1a89ea, key ^ 0x1aaf6f));
             key = ReflectionHelper.toInt(StringPool.eighthAliasNameKey());
             offset = ReflectionHelper.toInt(StringPool.eighthAliasNameOffset());
             length = ReflectionHelper.toInt(StringPool.eighthAliasNameLength());
-            name = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a86e1, length ^ 0x1a910f, key ^ 0x1aacd0);
+            name = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a86e1, length ^ 0x1a910f, key ^ 0x1aacd0);
             key = ReflectionHelper.toInt(StringPool.eighthAliasDescriptorKey());
             offset = ReflectionHelper.toInt(StringPool.eighthAliasDescriptorOffset());
             length = ReflectionHelper.toInt(StringPool.eighthAliasDescriptorLength());
-            register(name, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ad781, length ^ 0x1abef0, key ^ 0x1a9e6c));
+            register(name, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ad781, length ^ 0x1abef0, key ^ 0x1a9e6c));
             AppendOps.reset();
             ErrorUtil.clear();
         } catch (final ClassNotFoundException ex) {
@@ -258,7 +258,7 @@ public class ClassResolver {
     }
     
     public ClassResolver() {
-        ReflectionHelper.marker();
+        ReflectionHelper.sync();
         AppendOps.reset();
     }
     
@@ -300,15 +300,15 @@ public class ClassResolver {
                 final int length = ReflectionHelper.toInt(StringPool.aliasPrefixLength());
                 // The prefix has to go into sb before the descriptor because the loaded name is
                 // the plain concatenation of the two.
-                AppendOps.append(sb, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a8b7b, length ^ 0x1a8fa6, key ^ 0x1abb60));
+                AppendOps.append(sb, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a8b7b, length ^ 0x1a8fa6, key ^ 0x1abb60));
                 AppendOps.reset();
-                ReflectionHelper.marker();
+                ReflectionHelper.sync();
                 ErrorUtil.clear();
                 ClassHelper.pause();
                 AppendOps.append(sb, aliases.get(className));
                 result = ClassHelper.loadClass(CharAccess.text(sb), initialize, loader);
                 ClassHelper.pause();
-                ReflectionHelper.marker();
+                ReflectionHelper.sync();
             } else {
                 // The mapped name goes to the same loader and initialize flag as the alias path.
                 result = ClassHelper.loadClass(mapName(className), initialize, loader);
@@ -365,7 +365,7 @@ public class ClassResolver {
             int key = ReflectionHelper.toInt(StringPool.trailingSuffixKey());
             int offset = ReflectionHelper.toInt(StringPool.trailingSuffixOffset());
             int length = ReflectionHelper.toInt(StringPool.trailingSuffixLength());
-            final String suffix = ReflectionHelper.decodeString(ENCODED, offset ^ 0x1a8998, length ^ 0x1ac14e, key ^ 0x1acc49);
+            final String suffix = ReflectionHelper.decodeName(ENCODED, offset ^ 0x1a8998, length ^ 0x1ac14e, key ^ 0x1acc49);
             // A name without the suffix skips the alias table entirely, so the alias lookup below
             // only ever sees names that had at least one suffix stripped.
             final boolean hasSuffix = CharAccess.endsWith(internalName, suffix);
@@ -374,7 +374,7 @@ public class ClassResolver {
                 ErrorUtil.clear();
                 ClassHelper.pause();
                 CharAccess.tick();
-                ReflectionHelper.marker();
+                ReflectionHelper.sync();
                 HookInstaller.install();
                 return internalName;
             }
@@ -389,7 +389,7 @@ public class ClassResolver {
                 key = ReflectionHelper.toInt(StringPool.repeatMarkerKey());
                 offset = ReflectionHelper.toInt(StringPool.repeatMarkerOffset());
                 length = ReflectionHelper.toInt(StringPool.repeatMarkerLength());
-                ErrorUtil.append(sb, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1abeca, length ^ 0x1aaff9, key ^ 0x1a9ec7));
+                ErrorUtil.append(sb, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1abeca, length ^ 0x1aaff9, key ^ 0x1a9ec7));
                 ClassHelper.pause();
             }
             FlagOps.check();
@@ -409,12 +409,12 @@ public class ClassResolver {
                 key = ReflectionHelper.toInt(StringPool.wrapPrefixKey());
                 offset = ReflectionHelper.toInt(StringPool.wrapPrefixOffset());
                 length = ReflectionHelper.toInt(StringPool.wrapPrefixLength());
-                ErrorUtil.append(sb, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ad83d, length ^ 0x1ac618, key ^ 0x1aad36));
+                ErrorUtil.append(sb, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ad83d, length ^ 0x1ac618, key ^ 0x1aad36));
                 ErrorUtil.append(sb, internalName);
                 key = ReflectionHelper.toInt(StringPool.wrapSuffixKey());
                 offset = ReflectionHelper.toInt(StringPool.wrapSuffixOffset());
                 length = ReflectionHelper.toInt(StringPool.wrapSuffixLength());
-                ErrorUtil.append(sb, ReflectionHelper.decodeString(ENCODED, offset ^ 0x1ac289, length ^ 0x1abf18, key ^ 0x1abee4));
+                ErrorUtil.append(sb, ReflectionHelper.decodeName(ENCODED, offset ^ 0x1ac289, length ^ 0x1abf18, key ^ 0x1abee4));
             }
             internalName = ClassHelper.toText(sb);
             AppendOps.reset();
@@ -426,7 +426,7 @@ public class ClassResolver {
         final int offset = ReflectionHelper.toInt(StringPool.nullMessageOffset());
         final int length = ReflectionHelper.toInt(StringPool.nullMessageLength());
         final NullPointerException e = new NullPointerException(
-                ReflectionHelper.decodeString(ENCODED, offset ^ 0x1aad4e, length ^ 0x1a8c1e, key ^ 0x1a861e));
+                ReflectionHelper.decodeName(ENCODED, offset ^ 0x1aad4e, length ^ 0x1a8c1e, key ^ 0x1a861e));
         ErrorUtil.clear();
         ClassHelper.pause();
         throw e;
@@ -437,9 +437,9 @@ public class ClassResolver {
      * was only ever a key of primitiveDescs.
      */
     public static Class<?> unbox(final Class<?> clazz) {
-        ReflectionHelper.marker();
+        ReflectionHelper.sync();
         AppendOps.reset();
-        ReflectionHelper.marker();
+        ReflectionHelper.sync();
         return boxes.get(clazz);
     }
     

@@ -574,9 +574,25 @@ public class ReflectionHelper {
         return result;
     }
 
+    public static String decodeName(short[] data, int offset, int length, int key) {
+        return decodeString(data, offset, length, key);
+    }
+
+    public static String decodeChars(short[] data, int offset, int length, int key) {
+        return decodeString(data, offset, length, key);
+    }
+
+    public static void sync() {
+        marker();
+    }
+
+    public static void pulse() {
+        marker();
+    }
+
     // Always returns the same constant.
     public static int marker() {
-        // Every caller discards the return value.
+        // Every caller in this class discards the return value.
         return -59;
     }
 

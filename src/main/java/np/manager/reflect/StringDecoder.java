@@ -28,7 +28,7 @@ public class StringDecoder {
         int second = ReflectionHelper.toInt(StringPool.patternSecondSeed());
         // The pattern is compiled once when the class loads and shared by all callers.
         PATTERN = AppendOps.compilePattern(
-                ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1ad370, second ^ 0x1ac433, third ^ 0x1aa629));
+                ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1ad370, second ^ 0x1ac433, third ^ 0x1aa629));
         AppendOps.flush();
         HookInstaller.install();
     }
@@ -42,11 +42,11 @@ public class StringDecoder {
         int first = ReflectionHelper.toInt(StringPool.keyFirstSeed());
         int second = ReflectionHelper.toInt(StringPool.keySecondSeed());
         // The key is rebuilt from the shared character table on every call and is not cached.
-        String key = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1ad7f3, second ^ 0x1a8fe6, third ^ 0x1ad0d4);
+        String key = ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1ad7f3, second ^ 0x1a8fe6, third ^ 0x1ad0d4);
         third = ReflectionHelper.toInt(StringPool.alphabetThirdSeed());
         first = ReflectionHelper.toInt(StringPool.alphabetFirstSeed());
         second = ReflectionHelper.toInt(StringPool.alphabetSecondSeed());
-        String alphabet = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
+        String alphabet = ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1a9bcc, second ^ 0x1a8fcb, third ^ 0x1ac750);
 
         String text = (String) input;
         // Two input characters make one output byte, so half the input length is the final size.
@@ -56,7 +56,7 @@ public class StringDecoder {
         for (int i = 0; i < ErrorUtil.lengthOf(text); i = i + 2) {
             ErrorUtil.tick();
             AppendOps.flush();
-            ReflectionHelper.marker();
+            ReflectionHelper.pulse();
             ClassHelper.advance();
             // Each character's position in the alphabet becomes a 4-bit digit, the first of the pair
             // being the high one, so positions 3 and 10 give (3 << 4) | 10 = 58.
@@ -74,11 +74,11 @@ public class StringDecoder {
         // the bytes are XORed with the repeating key
         for (int i = 0; i < bytes.length; i++) {
             FlagOps.mark();
-            ReflectionHelper.marker();
+            ReflectionHelper.pulse();
             CharAccess.touch();
             char keyChar = CharAccess.charAt(key, i % keyLength);
             bytes[i] = (byte) (bytes[i] ^ keyChar);
-            ReflectionHelper.marker();
+            ReflectionHelper.pulse();
             FlagOps.mark();
             AppendOps.flush();
         }
@@ -104,14 +104,14 @@ public class StringDecoder {
             // keeps only the characters that are not white space
             for (int i = 0; i < n; i = i + 1) {
                 CharAccess.touch();
-                ReflectionHelper.marker();
+                ReflectionHelper.pulse();
                 ErrorUtil.tick();
                 boolean whitespace = ClassHelper.isWhitespace(CharAccess.charAt(text, i));
                 HookInstaller.install();
                 if (whitespace) {
                     ErrorUtil.tick();
                 } else {
-                    ReflectionHelper.marker();
+                    ReflectionHelper.pulse();
                     AppendOps.flush();
                     chars[j++] = CharAccess.charAt(text, i);
                 }
@@ -162,7 +162,7 @@ public class StringDecoder {
         int third = ReflectionHelper.toInt(StringPool.tableThirdSeed());
         int first = ReflectionHelper.toInt(StringPool.tableFirstSeed());
         int second = ReflectionHelper.toInt(StringPool.tableSecondSeed());
-        String symbols = ReflectionHelper.decodeString(ENCODED_CHARS, first ^ 0x1abe45, second ^ 0x1ac9ca, third ^ 0x1aa553);
+        String symbols = ReflectionHelper.decodeChars(ENCODED_CHARS, first ^ 0x1abe45, second ^ 0x1ac9ca, third ^ 0x1aa553);
         int length = ErrorUtil.lengthOf(symbols);
         // each character maps to the one mirrored around the middle, wrapping to the end
         for (int i = 0; i < length; i = i + 1) {
